@@ -1,0 +1,36 @@
+package com.fr.data.core.db.handler;
+
+import com.fr.general.GeneralUtils;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class LongTypeHandler extends AbstractSQLTypeHandler {
+
+    @Override
+    protected void parseString(PreparedStatement ps, int i, String value) throws Exception {
+        // A string that objectToNumber cannot turn into a number comes back as null and is
+        // reported as a NumberFormatException.
+        Number val = GeneralUtils.objectToNumber(value, true);
+        if (val != null) {
+            ps.setLong(i, val.longValue());
+        } else {
+            throw new NumberFormatException("Invalid Number Format!");
+        }
+    }
+
+    public void setValue(PreparedStatement ps, int i, Object value, int columnType) throws SQLException {
+        if (value instanceof Number) {
+            // Any Number is narrowed through longValue, so fractional parts are dropped, 2.9 binds
+            // as 2.
+            ps.setLong(i, ((Number) value).longValue());
+        } else {
+            checkIsString(ps, i, value, columnType);
+        }
+    }
+
+    public Object getValue(ResultSet rs, int index, int type) throws SQLException {
+        return dealNull4BasicType(rs, index);
+    }
+}
