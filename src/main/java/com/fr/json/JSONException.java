@@ -1,0 +1,17 @@
+package com.fr.json;
+
+/**
+ * A JSON failure; see org.json.JSONException.
+ */
+public class JSONException extends org.json.JSONException {
+
+    private static final long serialVersionUID = 1L;
+
+    public JSONException(String message) {
+        super(message);
+    }
+
+    public JSONException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
