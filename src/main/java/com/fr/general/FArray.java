@@ -1,5 +1,7 @@
 package com.fr.general;
 
+import java.util.Arrays;
+
 /**
  * An ordered array value whose elements can be replaced in place.
  */
@@ -23,5 +25,13 @@ public class FArray {
 
     public void setElement(int index, Object element) {
         elements[index] = element;
+    }
+
+    /**
+     * The elements' text, such as [a, b]; DataUtils uses it as the one shared file name.
+     */
+    @Override
+    public String toString() {
+        return Arrays.toString(elements);
     }
 }
