@@ -10,8 +10,4 @@ public class JSONException extends org.json.JSONException {
     public JSONException(String message) {
         super(message);
     }
-
-    public JSONException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

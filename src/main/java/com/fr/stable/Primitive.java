@@ -5,7 +5,6 @@ package com.fr.stable;
  */
 public final class Primitive {
     public static final Primitive NULL = new Primitive("NULL");
-    public static final Primitive ERROR = new Primitive("ERROR");
 
     private final String name;
 

@@ -14,10 +14,6 @@ public class ClobDelegate {
         this.text = text;
     }
 
-    public ClobDelegate(String text) {
-        this(null, text);
-    }
-
     /**
      * The CLOB the text came from; may be null.
      */
