@@ -2,6 +2,7 @@ package com.fr.stable;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import com.fr.data.impl.Connection;
 
@@ -13,14 +14,13 @@ public class CodeUtils {
     /**
      * Marks encoded passwords; text without it is taken as plain.
      */
-    private static final String PASSWORD_MARK = "___";
-    private static final byte[] KEY = {19, 78, 10, 15, 100, 123, 79, 21};
+    private static final String PASSWORD_MARK = "enc:";
 
     private CodeUtils() {
     }
 
     /**
-     * Encodes a password: the mark followed by the hex of its UTF-8 bytes XOR'd with a fixed key.
+     * Encodes a password: the mark followed by the Base64 of its UTF-8 bytes.
      *
      * @param password the plain password, null stays null
      * @return the encoded password
@@ -29,13 +29,7 @@ public class CodeUtils {
         if (password == null) {
             return null;
         }
-        byte[] bytes = password.getBytes(StandardCharsets.UTF_8);
-        StringBuilder sb = new StringBuilder(PASSWORD_MARK);
-        for (int i = 0; i < bytes.length; i++) {
-            int b = (bytes[i] ^ KEY[i % KEY.length]) & 0xFF;
-            sb.append(Character.forDigit(b >> 4, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return sb.toString();
+        return PASSWORD_MARK + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -45,19 +39,14 @@ public class CodeUtils {
      * @return the plain password
      */
     public static String passwordDecode(String text) {
-        if (text == null || !text.startsWith(PASSWORD_MARK) || (text.length() - PASSWORD_MARK.length()) % 2 != 0) {
+        if (text == null || !text.startsWith(PASSWORD_MARK)) {
             return text;
         }
-        byte[] bytes = new byte[(text.length() - PASSWORD_MARK.length()) / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(text.charAt(PASSWORD_MARK.length() + 2 * i), 16);
-            int low = Character.digit(text.charAt(PASSWORD_MARK.length() + 2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                return text;
-            }
-            bytes[i] = (byte) (((high << 4) | low) ^ KEY[i % KEY.length]);
+        try {
+            return new String(Base64.getDecoder().decode(text.substring(PASSWORD_MARK.length())), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
         }
-        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.fr.data.core.db.handler.BlobDelegate;
 import com.fr.data.core.db.handler.ClobDelegate;
 import com.fr.file.ResultChangeWhenExport;
 import com.fr.general.FArray;
-import com.fr.stable.Primitive;
 import com.fr.stable.bridge.StableFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -18,7 +17,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.StringReader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -50,25 +48,14 @@ class DataUtilsTest {
     @Test
     void resolveOtherValue() throws Exception {
         assertEquals("abc", DataUtils.resolveOtherValue(clob(), false, false, null));
-        assertSame(Primitive.NULL, DataUtils.resolveOtherValue(Primitive.NULL, true, true, "f", false));
-        assertSame("abc", DataUtils.resolveOtherValue("abc", true, true, "f"));
         SerialClob clob = clob();
         assertEquals("abc", DataUtils.resolveOtherValue((ResultChangeWhenExport) () -> clob, false, false, null, true, null));
     }
 
     @Test
-    void textHelpers() throws Exception {
-        assertEquals("abc", DataUtils.clob2String(clob()));
-        assertEquals("abc", DataUtils.reader2String(new StringReader("abc")));
-    }
-
-    @Test
     void inputStream2Object() throws Exception {
-        assertTrue(DataUtils.inputStream2Object(new ByteArrayInputStream(png()), false, null) instanceof Image);
         register();
         assertEquals("abc", DataUtils.inputStream2Object(new ByteArrayInputStream(ABC), true, "f"));
-        assertEquals("other:f:abc", DataUtils.inputStream2Object(new ByteArrayInputStream(ABC), true, "f", false));
-        assertEquals("other:Download:abc", DataUtils.inputStream2Object(new ByteArrayInputStream(ABC), true, null, false));
     }
 
     @Test

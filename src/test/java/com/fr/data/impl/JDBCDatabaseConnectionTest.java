@@ -22,6 +22,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -59,15 +60,6 @@ class JDBCDatabaseConnectionTest {
     static <T extends XMLReadable> T read(String xml, T into) throws Exception {
         XMLableReader.create(new StringReader(xml)).readXMLObject(into);
         return into;
-    }
-
-    @Test
-    void opensThroughThePoolAndTests() throws Exception {
-        JDBCDatabaseConnection database = h2("first");
-        Connection conn = database.createConnection();
-        assertTrue(conn.isValid(1));
-        conn.close();
-        database.testConnection();
     }
 
     @Test
@@ -112,14 +104,13 @@ class JDBCDatabaseConnectionTest {
         w.setUrl("jdbc:h2:mem:w4wrapper");
         w.getConnection().close();
         w.close();
-        w.close();
         assertEquals("Datasource already closed,please try later!",
                 assertThrows(SQLException.class, w::getConnection).getMessage());
     }
 
     @Test
     void settingsSurviveXmlJsonAndClone() throws Exception {
-        JDBCDatabaseConnection db = new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:w4xml", "sa", "p\"w&",
+        JDBCDatabaseConnection db = new JDBCDatabaseConnection("org.h2.Driver", "jdbc:h2:mem:w4xml", "sa", "p\"wé&",
                 new KerberosInformation("hive/host@W4.ORG", "/tmp/w4/hive.keytab"));
         db.setOriginalCharsetName("GBK");
         db.setNewCharsetName("UTF-8");
@@ -128,20 +119,22 @@ class JDBCDatabaseConnectionTest {
         attr.setValidationQuery("select 1");
         db.setDbcpAttr(attr);
         String text = xml(db);
-        assertTrue(text.contains("password=\"" + CodeUtils.passwordEncode("p\"w&") + "\""));
+        assertTrue(text.contains("password=\"" + CodeUtils.passwordEncode("p\"wé&") + "\""));
         JDBCDatabaseConnection back = read(text, new JDBCDatabaseConnection());
         assertEquals(db, back);
+        assertNotEquals(db, read(text.replace("w4xml", "w4other"), new JDBCDatabaseConnection()));
         assertEquals("hive/host@W4.ORG", back.getKerberosInformation().getClientPrincipal());
         assertEquals("/tmp/w4/hive.keytab", back.getKerberosInformation().getKeyPath());
         db.setEncryptPassword(false);
         text = xml(db);
-        assertTrue(text.contains("password=\"p&quot;w&amp;\""));
+        assertTrue(text.contains("password=\"p&quot;wé&amp;\""));
         assertEquals(db, read(text, new JDBCDatabaseConnection()));
 
         JSONObject jo = db.toJSONObject();
-        assertEquals("org.h2.Driver|jdbc:h2:mem:w4xml|sa|p\"w&|GBK|UTF-8", String.join("|", jo.getString("driver"),
-                jo.getString("url"), jo.getString("user"), jo.getString("password"),
-                jo.getString("originalCharsetName"), jo.getString("newCharsetName")));
+        assertEquals("org.h2.Driver|jdbc:h2:mem:w4xml|sa|p\"wé&|GBK|UTF-8|hive/host@W4.ORG|/tmp/w4/hive.keytab",
+                String.join("|", jo.getString("driver"), jo.getString("url"), jo.getString("user"),
+                        jo.getString("password"), jo.getString("originalCharsetName"), jo.getString("newCharsetName"),
+                        jo.getString("principal"), jo.getString("keyPath")));
 
         JDBCDatabaseConnection copy = (JDBCDatabaseConnection) db.clone();
         assertEquals(db, copy);

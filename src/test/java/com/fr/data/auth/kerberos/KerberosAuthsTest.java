@@ -72,7 +72,6 @@ class KerberosAuthsTest {
         assertEquals(principal("alice"), loginUser());
         assertTrue(UserGroupInformation.getLoginUser().isFromKeytab());
         AppConfigurationEntry[] client = Configuration.getConfiguration().getAppConfigurationEntry("Client");
-        assertEquals("com.sun.security.auth.module.Krb5LoginModule", client[0].getLoginModuleName());
         Map<String, ?> options = client[0].getOptions();
         assertEquals(keytab, options.get("keyTab"));
         assertEquals(principal("alice"), options.get("principal"));

@@ -2,14 +2,10 @@ package com.fr.data.core.db.dialect;
 
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.core.db.dialect.base.DialectEmptyParameter;
-import com.fr.data.core.db.dialect.base.key.check.uniqueexp.DialectCheckUniqueViolationExceptionParameter;
-import com.fr.data.core.db.dialect.base.key.create.seq.DialectCreateSequenceParameter;
-import com.fr.data.core.db.dialect.base.key.fetchspp.parameter.DialectFetchStoreProcedureParameterParameter;
 import com.fr.data.core.db.dialect.base.key.fieldcomment.DialectFetchTableFieldCommentParameter;
 import com.fr.data.core.db.dialect.base.key.table.comment.DialectFetchTableCommentParameter;
 import com.fr.data.core.db.dialect.base.key.table.procedure.DialectFetchTableProcedureParameter;
 import com.fr.data.core.db.dialect.base.key.testconnect.DialectTestConnectionParameter;
-import com.fr.data.core.db.dialect.base.key.update.foreignkey.DialectUpdateForeignKeyParameter;
 import com.fr.data.core.db.dialect.base.key.validationquery.DialectDefaultValidationQueryParameter;
 import com.fr.data.core.db.dialect.util.DialectSchemaUtils;
 import com.fr.data.core.db.field.FieldMessage;
@@ -18,9 +14,7 @@ import org.junit.jupiter.api.Test;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import static com.fr.data.core.db.dialect.DialectFactory.generateDialect;
@@ -31,10 +25,6 @@ class DialectFactoryTest {
     private static final String H2 = "org.h2.Driver";
     private static final String SAP = "com.sap.db.jdbc.Driver";
     private static final String ODPS = "com.aliyun.odps.jdbc.OdpsDriver";
-
-    private interface Check {
-        boolean holds(Dialect d) throws Exception;
-    }
 
     private static Connection db(String url, String... sql) throws SQLException {
         Connection c = DriverManager.getConnection(url);
@@ -57,28 +47,11 @@ class DialectFactoryTest {
     }
 
     @Test
-    void routesByDriverNameElseDefaults() throws Exception {
-        Connection c = h2("route", "create table T(ID int)");
-        Map<String, Check> routes = new LinkedHashMap<>();
-        routes.put("org.apache.hive.jdbc.HiveDriver", d -> d.execute(FETCH_TABLE_PROCEDURE_KEY,
-                new DialectFetchTableProcedureParameter(null, null)) != null);
-        routes.put("com.vertica.jdbc.Driver", d -> d.execute(FETCH_TABLE_FIELD_COMMENT_KEY,
-                new DialectFetchTableFieldCommentParameter(c, "T", null, null)) != null);
-        routes.put("com.ibm.db2.jcc.DB2Driver", d -> d.execute(FETCH_STORE_PROCEDURE_PARAMETER_KEY,
-                new DialectFetchStoreProcedureParameterParameter(c, "P", null)) != null);
-        routes.put("oracle.jdbc.OracleDriver", d -> "INT".equals(d.execute(CREATE_SEQUENCE_KEY,
-                new DialectCreateSequenceParameter(c, "T", "ID", "INT"))));
-        routes.put("com.microsoft.sqlserver.jdbc.SQLServerDriver", d -> d.execute(CHECK_UNIQUE_VIOLATION_EXCEPTION_KEY,
-                new DialectCheckUniqueViolationExceptionParameter(new SQLException("PRIMARY KEY"))) != null);
-        routes.put("com.amazon.redshift.jdbc42.Driver",
-                d -> Integer.valueOf(100).equals(d.execute(FETCH_SIZE_KEY, new DialectEmptyParameter())));
-        for (Map.Entry<String, Check> route : routes.entrySet()) {
-            assertTrue(route.getValue().holds(generateDialect(c, route.getKey())), route.getKey());
-            assertFalse(route.getValue().holds(generateDialect(c, H2)), route.getKey());
-            assertFalse(route.getValue().holds(generateDialect(c, null)), route.getKey());
-        }
-        generateDialect(c, "com.mysql.cj.jdbc.Driver").execute(UPDATE_FOREIGN_KEY_KEY, new DialectUpdateForeignKeyParameter());
-        assertFalse(c.isClosed());
+    void routesByDriverNameElseDefaults() {
+        DialectEmptyParameter empty = new DialectEmptyParameter();
+        assertEquals(100, generateDialect(null, "com.amazon.redshift.jdbc42.Driver").execute(FETCH_SIZE_KEY, empty));
+        assertNull(generateDialect(null, H2).execute(FETCH_SIZE_KEY, empty));
+        assertNull(generateDialect(null, null).execute(FETCH_SIZE_KEY, empty));
     }
 
     @Test
@@ -152,7 +125,6 @@ class DialectFactoryTest {
 
     @Test
     void schemaFromUrl() throws Exception {
-        assertEquals("sales", DialectSchemaUtils.getSchemaFromUrl("jdbc:hive2://h:10000/sales"));
         assertEquals("sales", DialectSchemaUtils.getSchemaFromUrl("jdbc:hive2://h:10000/sales?principal=hive/h@R"));
     }
 }

@@ -2,6 +2,7 @@ package com.fr.data.core.db.handler;
 
 import org.junit.jupiter.api.Test;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -10,32 +11,34 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class TypeHandlerTest {
     private static final AbstractSQLTypeHandler[] HANDLERS = {new DoubleTypeHandler(), new FloatTypeHandler(),
             new IntegerTypeHandler(), new LongTypeHandler(), new ShortTypeHandler()};
-    private static final String[] SQL = {"DOUBLE PRECISION", "REAL", "INT", "BIGINT", "SMALLINT"};
     private static final int[] TYPES = {Types.DOUBLE, Types.REAL, Types.INTEGER, Types.BIGINT, Types.SMALLINT};
 
-    private static Object roundTrip(Connection conn, int h, Object value) throws SQLException {
-        try (PreparedStatement ps = conn.prepareStatement("SELECT CAST(? AS " + SQL[h] + ")")) {
-            HANDLERS[h].setValue(ps, 1, value, TYPES[h]);
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return HANDLERS[h].getValue(rs, 1, TYPES[h]);
-        }
+    // H2 gives back SELECT ?'s parameter as bound, so the setter shows in the value's class.
+    private static ResultSet bind(Connection conn, int h, Object value) throws SQLException {
+        PreparedStatement ps = conn.prepareStatement("SELECT ?");
+        HANDLERS[h].setValue(ps, 1, value, TYPES[h]);
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        return rs;
     }
 
     @Test
-    void bindsAndReadsNumbers() throws Exception {
-        Object[] seven = {7.0, 7.0f, 7, 7L, 7};
-        Object[] twelve = {12.0, 12.0f, 12, 12L, 12};
+    void bindsNumbersAndTextWithEachHandlersSetter() throws Exception {
+        Object[] numbers = {2.9, 2.9, 7, 2.9, 40000};
+        Object[] fromNumbers = {2.9, 2.9f, 7, 2L, -25536};
+        String[] texts = {" 12.5", " 12.5", "3.5", " 2.9", " 40000"};
+        Object[] fromTexts = {12.5, 12.5f, new BigDecimal("3.5"), 2L, -25536};
         try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:typeHandlers1")) {
             for (int h = 0; h < HANDLERS.length; h++) {
-                assertEquals(seven[h], roundTrip(conn, h, 7));
-                assertEquals(twelve[h], roundTrip(conn, h, " 12"));
+                assertEquals(fromNumbers[h], bind(conn, h, numbers[h]).getObject(1), HANDLERS[h].getClass().getSimpleName());
+                assertEquals(fromTexts[h], bind(conn, h, texts[h]).getObject(1), HANDLERS[h].getClass().getSimpleName());
             }
         }
     }
@@ -44,10 +47,12 @@ class TypeHandlerTest {
     void nullEmptyAndBadText() throws Exception {
         try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:typeHandlers2")) {
             for (int h = 0; h < HANDLERS.length; h++) {
-                assertNull(roundTrip(conn, h, null));
-                assertNull(roundTrip(conn, h, ""));
+                assertNull(HANDLERS[h].getValue(bind(conn, h, null), 1, TYPES[h]));
+                assertNull(HANDLERS[h].getValue(bind(conn, h, ""), 1, TYPES[h]));
                 int i = h;
-                assertThrows(SQLException.class, () -> roundTrip(conn, i, "x"));
+                Throwable cause = assertThrows(SQLException.class, () -> bind(conn, i, "x")).getCause();
+                assertInstanceOf(NumberFormatException.class, cause);
+                assertEquals("Invalid Number Format!", cause.getMessage());
             }
         }
     }
