@@ -200,9 +200,8 @@ public class JNDIDatabaseConnection extends AbstractDatabaseConnection {
     @Override
     public Object clone() throws CloneNotSupportedException {
         JNDIDatabaseConnection jndiDatabase = (JNDIDatabaseConnection) super.clone();
-        // The clone gets the same table instance, so changing entries in one connection changes
-        // them in the other.
-        Hashtable contextHashtable =  getContextHashtable();
+        // The clone gets its own copy of the table, so editing one connection leaves the other alone.
+        Hashtable contextHashtable = (Hashtable) getContextHashtable().clone();
         String jndiName = getJNDIName();
         String newCharsetName = getNewCharsetName();
         String originalCharsetName = getOriginalCharsetName();

@@ -80,7 +80,7 @@ class JNDIDatabaseConnectionTest {
     }
 
     @Test
-    void tableSurvivesXmlAndIsSharedByClone() throws Exception {
+    void tableSurvivesXmlAndIsCopiedByClone() throws Exception {
         JNDIDatabaseConnection db = jndi("jdbc/w4xml", env());
         db.setOriginalCharsetName("GBK");
         JNDIDatabaseConnection back = JDBCDatabaseConnectionTest.read(JDBCDatabaseConnectionTest.xml(db),
@@ -88,6 +88,7 @@ class JNDIDatabaseConnectionTest {
         assertEquals(db, back);
         assertEquals(env(), back.getContextHashtable());
         JNDIDatabaseConnection copy = (JNDIDatabaseConnection) db.clone();
-        assertTrue(copy.getContextHashtable() == db.getContextHashtable());
+        copy.getContextHashtable().clear();
+        assertEquals(env(), db.getContextHashtable());
     }
 }

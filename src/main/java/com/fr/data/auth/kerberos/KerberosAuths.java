@@ -36,7 +36,7 @@ public class KerberosAuths {
      * krb5.conf is in that directory.
      */
     private static boolean isAuthenticationNeeded(KerberosInformation kerberosInformation){
-        String dir = new File(kerberosInformation.getKeyPath()).getParent();
+        String dir = new File(kerberosInformation.getKeyPath()).getAbsoluteFile().getParent();
         if (!new File(dir).exists()){
             LOG.info("invalid keytab path!");
             return false;
@@ -59,7 +59,7 @@ public class KerberosAuths {
         // init must run before login because login reads the configuration, keytab and krb5 paths
         // that init sets. Only IOException is caught.
         try {
-            init();
+            init(kerberosInformation.getKeyPath());
             login();
         }catch (IOException e){
             LOG.error("kerberos authentication failed! " + e.getMessage(), e);
@@ -72,7 +72,7 @@ public class KerberosAuths {
         KerberosLoginUtils.login(hadoopClientPrincipal,userKeytabFile,krb5File,configuration);
     }
 
-    private static void init() throws IOException{
+    private static void init(String keyPath) throws IOException{
         try {
             // Hadoop is loaded by reflection. If that fails, the error is logged and configuration
             // keeps its earlier value.
@@ -88,7 +88,7 @@ public class KerberosAuths {
 
         addAllXmlConfigFile();
 
-        initKeyTabFile();
+        initKeyTabFile(keyPath);
 
         initExtraProperties();
 
@@ -108,23 +108,20 @@ public class KerberosAuths {
 
         Properties properties = new Properties();
         String fileName = configFileDir + files[0];
-        try {
-            properties.load(new FileInputStream(fileName));
-            // A key missing from the file sets its field to null.
-            hadoopClientPrincipal = properties.getProperty("hadoopClientPrincipal");
-            zookeeperServerPrincipal = properties.getProperty("zookeeperServerPrincipal");
+        try (FileInputStream in = new FileInputStream(fileName)) {
+            properties.load(in);
+            // A key missing from the file keeps its field's value.
+            hadoopClientPrincipal = properties.getProperty("hadoopClientPrincipal", hadoopClientPrincipal);
+            zookeeperServerPrincipal = properties.getProperty("zookeeperServerPrincipal", zookeeperServerPrincipal);
         } catch (IOException e) {
-
+            LOG.error("failed to read " + fileName + ": " + e.getMessage(), e);
         }
 
     }
 
-    private static void initKeyTabFile(){
-        // With no .keytab file found, userKeytabFile keeps its earlier value.
-        String[] keytabFile = getFileEndWith(".keytab");
-        if (keytabFile.length != 0){
-            userKeytabFile = configFileDir + keytabFile[0];
-        }
+    private static void initKeyTabFile(String keyPath){
+        // The configured keytab is used, even where its directory holds other .keytab files.
+        userKeytabFile = keyPath;
     }
 
     private static void addAllXmlConfigFile(){

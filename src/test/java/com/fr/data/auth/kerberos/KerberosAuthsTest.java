@@ -21,7 +21,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +67,8 @@ class KerberosAuthsTest {
     @Test
     void logsInFromKeytabDirectory() throws Exception {
         String keytab = keytab("plain", "alice", true);
+        // another keytab beside the configured one is not used
+        kdc.createPrincipal(new File(new File(keytab).getParent(), "frank.keytab"), "frank");
         KerberosAuths.authenticate(new KerberosInformation(principal("alice"), keytab));
         assertEquals(principal("alice"), loginUser());
         assertTrue(UserGroupInformation.getLoginUser().isFromKeytab());
@@ -84,7 +85,7 @@ class KerberosAuthsTest {
         assertEquals("zookeeper/zk", System.getProperty("zookeeper.server.principal"));
         extra(other, "");
         KerberosAuths.authenticate(new KerberosInformation(principal("alice"), other));
-        assertNull(System.getProperty("zookeeper.server.principal"));
+        assertEquals("zookeeper/zk", System.getProperty("zookeeper.server.principal"));
     }
 
     @Test

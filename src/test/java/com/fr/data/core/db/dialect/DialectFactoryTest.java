@@ -116,9 +116,11 @@ class DialectFactoryTest {
 
     @Test
     void validationQueryCountsFirstTableThenCloses() throws Exception {
-        Connection c = db("jdbc:hsqldb:mem:valid", "create table T(ID int)");
-        assertEquals("select count(*) from T", validation(c, "org.hsqldb.jdbc.JDBCDriver"));
+        Connection c = db("jdbc:hsqldb:mem:valid", "create schema S", "create table S.\"t\"(ID int)");
+        String query = validation(c, "org.hsqldb.jdbc.JDBCDriver");
+        assertEquals("select count(*) from \"S\".\"t\"", query);
         assertTrue(c.isClosed());
+        db("jdbc:hsqldb:mem:valid", query);
         assertEquals("", validation(db("jdbc:hsqldb:mem:novalid"), "oracle.jdbc.OracleDriver"));
         assertEquals("", validation(h2("valid", "create table T(ID int)"), H2));
     }

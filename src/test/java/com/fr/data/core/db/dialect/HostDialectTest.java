@@ -59,13 +59,16 @@ class HostDialectTest {
     void oracleProcedureContent() throws Exception {
         Connection c = h2("w7ora1", "oracle", "INSERT INTO SYS.USER_SOURCE VALUES ('P','PROCEDURE',2,'END;'),"
                 + "('P','PROCEDURE',1,'PROCEDURE P IS '),('PK','PACKAGE BODY',2,'PROCEDURE B IS X; END B; END;'),"
-                + "('PK','PACKAGE BODY',1,'PACKAGE BODY PK IS PROCEDURE A IS END A; ');"
+                + "('PK','PACKAGE BODY',1,'PACKAGE BODY PK IS PROCEDURE A IS END A; '),"
+                + "('PF','PACKAGE BODY',1,'PACKAGE BODY PF IS FUNCTION F RETURN INT IS BEGIN RETURN 1; END F; END;');"
                 + "INSERT INTO ALL_OBJECTS VALUES ('HR','Q','PROCEDURE');"
                 + "INSERT INTO ALL_SOURCE VALUES ('HR','Q','PROCEDURE',2,'b'),('HR','Q','PROCEDURE',1,'a'),('SCOTT','Q','PROCEDURE',1,'x')");
         assertEquals("PROCEDURE P IS END;", content(c, "P"));
         assertEquals("ab", content(c, "Q"));
         assertEquals("PROCEDURE B IS X; END;", content(c, "HR.PK.B"));
         assertEquals("ERROR FETCHING...", content(c, "R"));
+        // END F with no PROCEDURE F gives the whole body
+        assertEquals("PACKAGE BODY PF IS FUNCTION F RETURN INT IS BEGIN RETURN 1; END F; END;", content(c, "HR.PF.F"));
     }
 
     @Test
@@ -85,8 +88,8 @@ class HostDialectTest {
         assertEquals(StoreProcedureParameter.INOUT, p[2].getType());
         assertEquals("K", params(c, ORACLE, "HR.PK.P")[0].getName());
 
-        c = h2("w7db2", "db2", "INSERT INTO SYSCAT.PROCPARMS VALUES ('P',2,'B','DECIMAL',2,'OUT'),"
-                + "('P',1,'A','INTEGER',0,'IN'),('Q',1,'Z','DATE',0,'IN')");
+        c = h2("w7db2", "db2", "INSERT INTO SYSCAT.PROCPARMS VALUES ('S','P',2,'B','DECIMAL',2,'OUT'),"
+                + "('S','P',1,'A','INTEGER',0,'IN'),('S','Q',1,'Z','DATE',0,'IN'),('T','P',1,'Y','DATE',0,'IN')");
         p = params(c, "com.ibm.db2.jcc.DB2Driver", "S.P");
         assertEquals(2, p.length);
         assertEquals(Types.DECIMAL, p[1].getColumnType());
@@ -123,7 +126,7 @@ class HostDialectTest {
     void sqlServerTypesAndUniqueViolation() {
         Dialect d = DialectFactory.generateDialect(null, SQLSERVER);
         int[] types = {Types.BIGINT, Types.LONGVARCHAR, Types.LONGVARBINARY, Types.CLOB, Types.INTEGER};
-        String[] sql = {"BIGINT", "nvarchar(MAX)", "varbinary", "varchar", "int"};
+        String[] sql = {"BIGINT", "nvarchar(MAX)", "varbinary(MAX)", "varchar(MAX)", "int"};
         for (int i = 0; i < types.length; i++) {
             assertEquals(sql[i], d.execute(COLUMN_TYPE_TO_SQL_KEY, new DialectColumnType2SQLParameter(types[i])));
         }

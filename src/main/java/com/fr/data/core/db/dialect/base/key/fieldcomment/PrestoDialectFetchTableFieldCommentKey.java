@@ -3,6 +3,7 @@ package com.fr.data.core.db.dialect.base.key.fieldcomment;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.field.FieldMessage;
+import com.fr.log.FRLoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -28,6 +29,7 @@ public class PrestoDialectFetchTableFieldCommentKey extends AbstractDialectFetch
             fieldsResult = statement.executeQuery(sql);
             fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageByResultSetMeta(fieldsResult.getMetaData());
         } catch (SQLException e) {
+            FRLoggerFactory.getLogger().error(e.getMessage(), e);
             return fieldMessageList;
         } finally {
             DBUtils.close(fieldsResult);

@@ -2,6 +2,7 @@ package com.fr.data.core.db.dialect.base.key.fieldcomment;
 
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.field.FieldMessage;
+import com.fr.log.FRLoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -27,7 +28,7 @@ public class SelectFieldsFromTableExecutor extends AbstractDialectFetchTableFiel
             ResultSetMetaData metars = fieldsResult.getMetaData();
             fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageByResultSetMeta(metars);
         } catch (SQLException e) {
-            //ignore
+            FRLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {
             try {
                 if (fieldsResult != null) {

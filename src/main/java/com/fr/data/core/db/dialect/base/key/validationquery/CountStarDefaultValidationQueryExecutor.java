@@ -13,9 +13,11 @@ public class CountStarDefaultValidationQueryExecutor extends AbstractDialectDefa
 
     @Override
     public String execute(Connection conn, Dialect dialect) {
+        ResultSet tableTypeResultSet = null;
+        ResultSet tableResultSet = null;
         try {
             DatabaseMetaData metaData = conn.getMetaData();
-            ResultSet tableTypeResultSet = metaData.getTableTypes();
+            tableTypeResultSet = metaData.getTableTypes();
             boolean hasTableType = false;
             while (tableTypeResultSet.next()) {
                 if ("TABLE".equals(tableTypeResultSet.getString("TABLE_TYPE"))) {
@@ -28,14 +30,18 @@ public class CountStarDefaultValidationQueryExecutor extends AbstractDialectDefa
             }
 
             // Null catalog and schema apply no filter, so the table may come from any schema.
-            ResultSet tableResultSet = metaData.getTables(null, null, "%", new String[] {"TABLE"});
+            tableResultSet = metaData.getTables(null, null, "%", new String[] {"TABLE"});
+            String quote = metaData.getIdentifierQuoteString().trim();
 
             String tableName;
             while (tableResultSet.next()) {
                 tableName = tableResultSet.getString("TABLE_NAME");
                 if (StringUtils.isNotBlank(tableName)) {
-                   // The name is inserted as is, for example "select count(*) from orders".
-                   return "select count(*) from " + tableName;
+                   // The name is quoted and qualified by its schema, for example
+                   // select count(*) from "S"."orders".
+                   String schema = tableResultSet.getString("TABLE_SCHEM");
+                   return "select count(*) from " + (StringUtils.isNotBlank(schema) ? quote + schema + quote + "." : "")
+                           + quote + tableName + quote;
                 }
             }
 
@@ -43,6 +49,8 @@ public class CountStarDefaultValidationQueryExecutor extends AbstractDialectDefa
         } catch (SQLException e) {
             return "";
         } finally {
+            DBUtils.close(tableTypeResultSet);
+            DBUtils.close(tableResultSet);
             DBUtils.close(conn);
         }
     }

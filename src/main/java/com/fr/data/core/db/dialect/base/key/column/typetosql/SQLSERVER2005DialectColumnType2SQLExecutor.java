@@ -16,9 +16,9 @@ public class SQLSERVER2005DialectColumnType2SQLExecutor extends SQLSERVER2000Dia
             case Types.LONGVARCHAR:
                 return "nvarchar(MAX)";
             case Types.LONGVARBINARY:
-                return "varbinary";
+                return "varbinary(MAX)";
             case Types.CLOB:
-                return "varchar";
+                return "varchar(MAX)";
             default:
                 return super.execute(dialectColumnType2SQLParameter, current);
         }

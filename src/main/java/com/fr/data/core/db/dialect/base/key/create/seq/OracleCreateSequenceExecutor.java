@@ -24,7 +24,10 @@ public class OracleCreateSequenceExecutor extends AbstractDialectCreateSequenceE
         // The name is concatenated into the DDL because a sequence name cannot be bound as a JDBC
         // parameter. The sequence starts at 1 and steps by 1.
         PreparedStatement preparedStatement = conn.prepareStatement("create sequence " + tableSequence + " start with 1 increment by 1");
-        preparedStatement.execute();
-        preparedStatement.close();
+        try {
+            preparedStatement.execute();
+        } finally {
+            preparedStatement.close();
+        }
     }
 }

@@ -168,8 +168,8 @@ public class OracleDialectFetchStoreProcedureContentExecutor extends AbstractDia
      */
     private String dealWithOraclePackage(String text, String[] nameAddress) {
         int startindex = text.toLowerCase().indexOf(("PROCEDURE " + nameAddress[nameAddress.length - 1]).toLowerCase());
-        int endindex = text.toLowerCase().indexOf(("END " + nameAddress[nameAddress.length - 1]).toLowerCase());
-        if (startindex == -1 && endindex == -1) {// 名称在内容中找不到或内容为空
+        int endindex = text.toLowerCase().indexOf(("END " + nameAddress[nameAddress.length - 1]).toLowerCase(), startindex);
+        if (startindex == -1) {// 名称在内容中找不到或内容为空
             return text;
         }
         // The result stops at "END" and gets ";" appended, so the name after END is dropped.

@@ -6,9 +6,9 @@ import com.fr.data.core.db.dialect.Dialect;
 import com.fr.log.FRLoggerFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,12 +23,16 @@ public class DB2DialectFetchStoreProcedureParameterExecutor extends AbstractDial
 		List list = new ArrayList();
 		String[] nameAddress = name.split("\\.");
 		String procedureName = nameAddress[nameAddress.length - 1];
-        String query = "SELECT * FROM SYSCAT.PROCPARMS where PROCNAME='"+escapeSqlLiteral(procedureName)+"' order by ORDINAL ";
-		Statement stat = null;
+        String query = "SELECT * FROM SYSCAT.PROCPARMS where PROCNAME='"+escapeSqlLiteral(procedureName)+"'"
+				+ (nameAddress.length > 1 ? " and PROCSCHEMA=?" : "") + " order by ORDINAL ";
+		PreparedStatement stat = null;
 		ResultSet resultSet = null;
 		try {
-			stat = conn.createStatement();
-			resultSet = stat.executeQuery(query);
+			stat = conn.prepareStatement(query);
+			if (nameAddress.length > 1) {
+				stat.setString(1, nameAddress[nameAddress.length - 2]);
+			}
+			resultSet = stat.executeQuery();
 			while (resultSet.next()) {
 				String parameterName = resultSet.getString("PARMNAME");
 				String plsType = resultSet.getString("TYPENAME");

@@ -45,6 +45,8 @@ public class HiveDialectFetchTableProcedureExecutor implements ResultExecutorWit
                         break;
                     }
                 }
+                rs.close();
+                pstmt.close();
             }
 
             pstmt = con.prepareStatement("SHOW TABLES FROM " + databaseName);
