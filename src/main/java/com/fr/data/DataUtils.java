@@ -177,7 +177,7 @@ public class DataUtils {
 		}else{
 			fn = "Download";
 		}
-		AttachmentCacheManagerProvider provider = (AttachmentCacheManagerProvider) StableFactory.getMarkedObject(AttachmentCacheManagerProvider.class.getName(), AttachmentCacheManagerProvider.class);
+		AttachmentCacheManagerProvider provider = StableFactory.getMarkedObject(AttachmentCacheManagerProvider.class.getName(), AttachmentCacheManagerProvider.class);
 		if (provider != null) {
 			return provider.addAttachment("other", fn, blobDelegate);
 		}
@@ -226,7 +226,7 @@ public class DataUtils {
 			try {
 				// The Blob is used only for the last UTF-8 fallback. If it is null, that call
 				// throws and the catch converts the delegate's bytes instead.
-				java.sql.Blob blob = blobImpl.getBlob();
+				Blob blob = blobImpl.getBlob();
 				BufferedImage bf = IOUtils.readImage(new ByteArrayInputStream(blobImpl.getValue()));
 				if (bf != null) {
 					return bf;

@@ -298,8 +298,7 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
         // compare equal.
         return super.equals(other) && ComparatorUtils.equals(this.driver, other.driver)
                 && ComparatorUtils.equals(this.url, other.url) && ComparatorUtils.equals(this.user, other.user)
-                && ComparatorUtils.equals(this.password, other.password) && ComparatorUtils
-                .equals(Boolean.valueOf(this.encryptPassword), Boolean.valueOf(other.encryptPassword))
+                && ComparatorUtils.equals(this.password, other.password) && this.encryptPassword == other.encryptPassword
                 && ComparatorUtils.equals(this.dbcpAttr, other.dbcpAttr);
     }
 

@@ -50,7 +50,7 @@ public class HiveFetchViewExecutor implements ResultExecutor<TableViewParameter,
         } finally {
             release(connection, resultSet);
         }
-        return (TableProcedure[]) tableProcedureList.toArray(new TableProcedure[tableProcedureList.size()]);
+        return tableProcedureList.toArray(new TableProcedure[tableProcedureList.size()]);
     }
 
     private void release(Connection connection, ResultSet resultSet) {

@@ -20,7 +20,7 @@ public class DB2DialectFetchStoreProcedureParameterExecutor extends AbstractDial
 	 */
 	@Override
 	public StoreProcedureParameter[] execute(Connection conn, String name, String parameterDefaultValue, Dialect current) {
-		List list = new ArrayList();
+		List<StoreProcedureParameter> list = new ArrayList<StoreProcedureParameter>();
 		String[] nameAddress = name.split("\\.");
 		String procedureName = nameAddress[nameAddress.length - 1];
         String query = "SELECT * FROM SYSCAT.PROCPARMS where PROCNAME='"+escapeSqlLiteral(procedureName)+"'"
@@ -48,7 +48,7 @@ public class DB2DialectFetchStoreProcedureParameterExecutor extends AbstractDial
 			DBUtils.close(resultSet);
 			DBUtils.close(stat);
 		}
-		return (StoreProcedureParameter[]) list.toArray(new StoreProcedureParameter[list.size()]);
+		return list.toArray(new StoreProcedureParameter[list.size()]);
 	}
 
 	/**

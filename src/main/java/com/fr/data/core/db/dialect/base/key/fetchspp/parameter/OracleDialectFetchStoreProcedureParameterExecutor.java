@@ -66,7 +66,7 @@ public class OracleDialectFetchStoreProcedureParameterExecutor extends AbstractD
             DBUtils.close(resultSet);
             DBUtils.close(stat);
         }
-        return (StoreProcedureParameter[]) list.toArray(new StoreProcedureParameter[list.size()]);
+        return list.toArray(new StoreProcedureParameter[list.size()]);
 
     }
 

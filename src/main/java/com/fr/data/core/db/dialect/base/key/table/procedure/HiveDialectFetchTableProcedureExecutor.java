@@ -26,7 +26,7 @@ public class HiveDialectFetchTableProcedureExecutor implements ResultExecutorWit
         Connection con = dialectFetchTableProcedureParameter.getConnection();
         com.fr.data.impl.Connection database = dialectFetchTableProcedureParameter.getDatabase();
 
-        List sqlTableList = new ArrayList();
+        List<TableProcedure> sqlTableList = new ArrayList<TableProcedure>();
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         String databaseName = null;
@@ -69,7 +69,7 @@ public class HiveDialectFetchTableProcedureExecutor implements ResultExecutorWit
             release(con,pstmt,rs);
         }
 
-        return (TableProcedure[]) (((TableProcedure[]) sqlTableList.toArray(new TableProcedure[sqlTableList.size()])));
+        return sqlTableList.toArray(new TableProcedure[sqlTableList.size()]);
     }
 
     private void release(Connection con, Statement pstmt, ResultSet rs) {
