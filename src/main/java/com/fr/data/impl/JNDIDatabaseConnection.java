@@ -201,14 +201,10 @@ public class JNDIDatabaseConnection extends AbstractDatabaseConnection {
     public Object clone() throws CloneNotSupportedException {
         JNDIDatabaseConnection jndiDatabase = (JNDIDatabaseConnection) super.clone();
         // The clone gets its own copy of the table, so editing one connection leaves the other alone.
-        Hashtable contextHashtable = (Hashtable) getContextHashtable().clone();
-        String jndiName = getJNDIName();
-        String newCharsetName = getNewCharsetName();
-        String originalCharsetName = getOriginalCharsetName();
-        jndiDatabase.setContextHashtable(contextHashtable);
-        jndiDatabase.setJNDIName(jndiName);
-        jndiDatabase.setNewCharsetName(newCharsetName);
-        jndiDatabase.setOriginalCharsetName(originalCharsetName);
+        jndiDatabase.setContextHashtable((Hashtable) getContextHashtable().clone());
+        jndiDatabase.setJNDIName(getJNDIName());
+        jndiDatabase.setNewCharsetName(getNewCharsetName());
+        jndiDatabase.setOriginalCharsetName(getOriginalCharsetName());
         return jndiDatabase;
     }
 }

@@ -15,11 +15,9 @@ class ReflectiveInvokingUtils {
 	 */
 	public static Object invoke(Object obj, Object[] paras, String className,
                                 String methodName, Class[] paraTypes) throws Exception {
-		Object result = null;
 		Class<?> c = Class.forName(className);
 		Method method = c.getDeclaredMethod(methodName, paraTypes);
-		result = method.invoke(obj, paras);
-		return result;
+		return method.invoke(obj, paras);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import com.fr.log.FRLoggerFactory;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -25,8 +24,7 @@ public class SelectFieldsFromTableExecutor extends AbstractDialectFetchTableFiel
         try {
             statement = conn.createStatement();
             fieldsResult = statement.executeQuery("select * from " + tableName + " limit 1");
-            ResultSetMetaData metars = fieldsResult.getMetaData();
-            fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageByResultSetMeta(metars);
+            fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageByResultSetMeta(fieldsResult.getMetaData());
         } catch (SQLException e) {
             FRLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {

@@ -41,8 +41,7 @@ public abstract  class AbstractDialectFetchStoreProcedureContentExecutor impleme
             stat = conn.createStatement();
             resultSet = stat.executeQuery(query);
             while (resultSet.next()) {
-                String temp = resultSet.getString(getValueName());
-                text = text + temp;
+                text = text + resultSet.getString(getValueName());
             }
             // No rows is reported with the same text as a SQL failure.
             if (StringUtils.isEmpty(text)) {

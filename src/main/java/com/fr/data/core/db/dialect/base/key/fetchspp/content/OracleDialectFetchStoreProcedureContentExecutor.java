@@ -57,8 +57,7 @@ public class OracleDialectFetchStoreProcedureContentExecutor extends AbstractDia
             stat = conn.createStatement();
             resultSet = stat.executeQuery(query);
             while (resultSet.next()) {
-                String temp = resultSet.getString(getValueName());
-                text = text + temp;
+                text = text + resultSet.getString(getValueName());
             }
         } catch (SQLException e) {
             return "ERROR FETCHING...";
@@ -86,8 +85,7 @@ public class OracleDialectFetchStoreProcedureContentExecutor extends AbstractDia
                 // first.
                 resultSet = stat.executeQuery(query);
                 while (resultSet.next()) {
-                    String temp = resultSet.getString(getValueName());
-                    text = text + temp;
+                    text = text + resultSet.getString(getValueName());
                 }
                 if (StringUtils.isEmpty(text)) {
                     text = "ERROR FETCHING...";

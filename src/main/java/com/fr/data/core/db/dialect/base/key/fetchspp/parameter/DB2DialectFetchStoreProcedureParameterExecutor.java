@@ -38,9 +38,7 @@ public class DB2DialectFetchStoreProcedureParameterExecutor extends AbstractDial
 				String plsType = resultSet.getString("TYPENAME");
 				String inOut = resultSet.getString("PARM_MODE");
 				int scale = resultSet.getInt("SCALE");
-				StoreProcedureParameter tempPara =
-                        new StoreProcedureParameter(parameterName, parameterDefaultValue, FetchStoreProcedureParameterUtils.sql2ParameterType(inOut), FetchStoreProcedureParameterUtils.sql2ColumnTypeForProcedure(plsType), scale);
-				list.add(tempPara);
+				list.add(new StoreProcedureParameter(parameterName, parameterDefaultValue, FetchStoreProcedureParameterUtils.sql2ParameterType(inOut), FetchStoreProcedureParameterUtils.sql2ColumnTypeForProcedure(plsType), scale));
 			}
 		} catch (SQLException e) {
 			FRLoggerFactory.getLogger().error(e.getMessage(),e);
