@@ -45,12 +45,12 @@ public class FetchTableFieldCommentUtils {
                 if (StringUtils.isEmpty(columnComment)) {
                     columnComment = null;
                 }
-                String column_name = metaResult.getString("COLUMN_NAME");
-                fieldMessage.setColumnName(column_name);
+                String columnName = metaResult.getString("COLUMN_NAME");
+                fieldMessage.setColumnName(columnName);
                 fieldMessage.setColumnComment(columnComment);
                 fieldMessage.setColumnType(metaResult.getInt("DATA_TYPE"));
                 fieldMessage.setColumnSize(metaResult.getInt("COLUMN_SIZE"));
-                fieldMessage.setPrimaryKey(primaryKeySet.contains(column_name));
+                fieldMessage.setPrimaryKey(primaryKeySet.contains(columnName));
                 if (metaResult.getObject("DECIMAL_DIGITS") != null) {
                     fieldMessage.setColumnDecimalDigits(metaResult.getInt("DECIMAL_DIGITS"));
                 }

@@ -129,22 +129,22 @@ public class OracleDialectFetchStoreProcedureContentExecutor extends AbstractDia
      * Oracle fetch存储过程内容的SQL
      *
      * @param owner
-     * @param packge
+     * @param packageName
      * @param procedureName
      * @return
      */
-    private String getProcedureSql(String owner, String packge, String procedureName) {
+    private String getProcedureSql(String owner, String packageName, String procedureName) {
         return "SELECT * FROM all_source WHERE OWNER = '" + escapeLiteral(owner) + "' AND NAME = '" + escapeLiteral(procedureName) + "' AND TYPE = 'PROCEDURE' ORDER BY NAME, LINE";
     }
 
     /**
      * Oracle 获取Package内部的存储过程的SQL
      *
-     * @param packge
+     * @param packageName
      * @return
      */
-    private String getPackageProcedureSql(String packge) {
-        return "SELECT * FROM SYS.user_source WHERE NAME = '" + escapeLiteral(packge) + "' AND TYPE = 'PACKAGE BODY' ORDER BY LINE";
+    private String getPackageProcedureSql(String packageName) {
+        return "SELECT * FROM SYS.user_source WHERE NAME = '" + escapeLiteral(packageName) + "' AND TYPE = 'PACKAGE BODY' ORDER BY LINE";
     }
 
     // 转义SQL字符串字面量中的单引号

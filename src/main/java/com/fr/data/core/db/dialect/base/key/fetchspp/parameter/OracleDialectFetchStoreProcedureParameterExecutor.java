@@ -37,22 +37,22 @@ public class OracleDialectFetchStoreProcedureParameterExecutor extends AbstractD
             while (resultSet.next()) {
                 i++;
                 String parameterName = resultSet.getString("argument_name");
-                String DataType = resultSet.getString("Data_type");
+                String dataType = resultSet.getString("Data_type");
                 String inOut = resultSet.getString("in_out");
                 String plsType = resultSet.getString("pls_type");
                 int level = resultSet.getInt("DATA_LEVEL");
                 if(level > 0){
                     continue;
                 }
-                DataType = DataType == null ? "" : DataType;
+                dataType = dataType == null ? "" : dataType;
                 int type;
-                if (DataType.toUpperCase().indexOf("CURSOR") > -1) {
+                if (dataType.toUpperCase().indexOf("CURSOR") > -1) {
                     type = -10;
                 } else {
                     type = FetchStoreProcedureParameterUtils.sql2ColumnTypeForProcedure(plsType);
                 }
                 StoreProcedureParameter tempPara;
-                if (DataType.toUpperCase().indexOf("VARCHAR") != -1 && StringUtils.isNotEmpty(parameterDefaultValue)) {
+                if (dataType.toUpperCase().indexOf("VARCHAR") != -1 && StringUtils.isNotEmpty(parameterDefaultValue)) {
                     tempPara = new StoreProcedureParameter(parameterName == null ? "storeParameter" + i : parameterName, parameterDefaultValue, FetchStoreProcedureParameterUtils.sql2ParameterType(inOut), type);
                 } else {
                     tempPara = new StoreProcedureParameter(parameterName == null ? "storeParameter" + i : parameterName, FetchStoreProcedureParameterUtils.sql2ParameterType(inOut), type);
